@@ -1,0 +1,25 @@
+package app.route;
+
+import handlers.RouteHandler;
+
+public final class Route {
+    public final String name;
+    public final String path;
+    public final boolean enabled;
+    public final RouteHandler type;
+
+    public Route(String name, String path, RouteHandler type) {
+        this.name = name;
+        // Rejects empty paths before charAt, so "" fails here instead of throwing an index error;
+        // a valid path both starts and ends with '/'.
+        if (path.isEmpty() || path.charAt(0) != '/') {
+            throw new IllegalArgumentException("Path should start with a slash '/'.");
+        }
+        if (!path.endsWith("/")) {
+            throw new IllegalArgumentException("Path should end with a slash '/'");
+        }
+        this.path = path;
+        this.enabled = true;
+        this.type = type;
+    }
+}
