@@ -6,7 +6,7 @@ import connection.ConnectionListener;
 
 import core.Request;
 
-import feature.Feature;
+import com.google.android.gms.common.Feature;
 
 import java.util.Set;
 

@@ -1,14 +1,14 @@
 package app.route;
 
-import handlers.RouteHandler;
+import androidx.webkit.WebViewAssetLoader.PathHandler;
 
 public final class Route {
     public final String name;
     public final String path;
     public final boolean enabled;
-    public final RouteHandler type;
+    public final PathHandler type;
 
-    public Route(String name, String path, RouteHandler type) {
+    public Route(String name, String path, PathHandler type) {
         this.name = name;
         // Rejects empty paths before charAt, so "" fails here instead of throwing an index error;
         // a valid path both starts and ends with '/'.

@@ -3,17 +3,18 @@ package com.pelridex.app;
 import android.util.Log;
 import android.view.View;
 
-import insets.InsetsListener;
-import insets.WindowInsetsWrapper;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnChildScrollUpCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import splash.SplashCondition;
-import swipe.ScrollUpCallback;
-import tasks.CompletionListener;
-import tasks.PendingResult;
 
 /**
  * One object bridges the activity to splash, token fetch, insets and scroll callbacks.
  */
-public final class ActivityCallbacks implements SplashCondition, CompletionListener, InsetsListener, ScrollUpCallback {
+public final class ActivityCallbacks implements SplashCondition, OnCompleteListener, OnApplyWindowInsetsListener, OnChildScrollUpCallback {
     public final MainActivity activity;
 
     public ActivityCallbacks(MainActivity activity) {
@@ -21,10 +22,16 @@ public final class ActivityCallbacks implements SplashCondition, CompletionListe
     }
 
     @Override
-    public WindowInsetsWrapper onApplyInsets(View view, WindowInsetsWrapper insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         MainActivity.applyWindowInsets(activity, view, insets);
         // The same insets are returned, so they are not consumed and still reach child views.
         return insets;
+    }
+
+    // The pull starts only when the page reported being scrolled to its top.
+    @Override
+    public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+        return !activity.scrollAtTop;
     }
 
     // Keeps the splash visible until the page has rendered and at least 700 ms have passed.
@@ -38,7 +45,7 @@ public final class ActivityCallbacks implements SplashCondition, CompletionListe
     }
 
     @Override
-    public void onComplete(PendingResult result) {
+    public void onComplete(Task result) {
         MainActivity current = activity;
         // On failure the token is left unchanged and nothing is synced.
         if (!result.isSuccessful()) {

@@ -27,7 +27,7 @@ public final class DownloadHandler implements DownloadListener {
      * Builds a single-quoted JavaScript string literal, escaping backslash, quote, line breaks and
      * U+2028/2029 so the value cannot end the literal or the statement.
      */
-    private static String jsQuote(String value) {
+    static String jsQuote(String value) {
         StringBuilder sb = new StringBuilder(value.length() + 2).append('\'');
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);

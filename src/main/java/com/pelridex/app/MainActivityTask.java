@@ -2,10 +2,10 @@ package com.pelridex.app;
 
 import android.os.Build;
 
-import compat.ActivityHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import splashprovider.SplashViewProvider;
 import splashview.SplashViewImpl;
-import support.ContextHelper;
 
 import java.util.ArrayList;
 
@@ -34,16 +34,16 @@ public final class MainActivityTask implements Runnable {
                     ArrayList<String> list = new ArrayList<>();
                     // Only permissions not yet granted are requested, and no request is made when
                     // both are held.
-                    if (ContextHelper.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
+                    if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
                         list.add("android.permission.CAMERA");
                     }
-                    if (ContextHelper.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
+                    if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
                         list.add("android.permission.RECORD_AUDIO");
                     }
                     if (!list.isEmpty()) {
                         // Request code 2002 marks the camera and microphone request in the result
                         // callback.
-                        ActivityHelper.requestPermissions(activity, list.toArray(new String[0]), 2002);
+                        ActivityCompat.requestPermissions(activity, list.toArray(new String[0]), 2002);
                     }
                     return;
                 }
@@ -88,9 +88,9 @@ public final class MainActivityTask implements Runnable {
                     // per activity, and only on API 33 and up where this permission exists.
                     if (!activity.notificationPermissionAsked && Build.VERSION.SDK_INT >= 33) {
                         activity.notificationPermissionAsked = true;
-                        if (ContextHelper.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
                             // Request code 2001 marks the notification permission request.
-                            ActivityHelper.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 2001);
+                            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 2001);
                         }
                     }
                     return;

@@ -16,9 +16,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.lang.ref.Reference;
 import java.util.Map;
 
-import compat.AudioAttrs;
-import compat.ExpandedTextStyle;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "DemoAppFCM";
@@ -79,22 +77,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // messages usually get distinct pending intents.
         PendingIntent activity = PendingIntent.getActivity(this, (int) (System.currentTimeMillis() % 100000L), intent, flags);
         Uri defaultUri = RingtoneManager.getDefaultUri(2);
-        NotificationBuilder builder = new NotificationBuilder(this, "default");
-        builder.notification.icon = R.drawable.notification_icon;
-        builder.contentTitle = NotificationBuilder.limitLength(title);
-        builder.contentText = NotificationBuilder.limitLength(body);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default");
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
         builder.setAutoCancel(true);
-        builder.color = Color.parseColor("#2563eb");
-        Notification notification2 = builder.notification;
-        notification2.sound = defaultUri;
-        notification2.audioStreamType = -1;
-        notification2.audioAttributes = AudioAttrs.build(AudioAttrs.setUsage(AudioAttrs.setContentType(AudioAttrs.newBuilder(), 4), 5));
-        builder.priority = 1;
-        builder.contentIntent = activity;
+        builder.setColor(Color.parseColor("#2563eb"));
+        builder.setSound(defaultUri);
+        builder.setPriority(1);
+        builder.setContentIntent(activity);
         // Only bodies longer than 45 characters get the expanded text style.
         if (body != null && body.length() > 45) {
-            ExpandedTextStyle style = new ExpandedTextStyle();
-            style.bigText = NotificationBuilder.limitLength(body);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(body);
             builder.setStyle(style);
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");

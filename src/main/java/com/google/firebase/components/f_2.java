@@ -1,6 +1,7 @@
 package com.google.firebase.components;
 
 import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 import com.google.firebase.inject.Provider;
 
 import java.util.Map;
@@ -23,13 +24,13 @@ public final class f_2 implements Runnable {
         // and b must match the types cast for that kind.
         switch (a) {
             case 0:
-                ComponentRuntime.b((OptionalProvider) c, (Provider) b);
+                ((OptionalProvider) c).set((Provider) b);
                 return;
             case 1:
-                ComponentRuntime.d((LazySet) c, (Provider) b);
+                ((LazySet) c).add((Provider) b);
                 return;
             default:
-                EventBus.a((Map.Entry) c, (Event) b);
+                ((EventHandler) ((Map.Entry) c).getKey()).handle((Event) b);
                 return;
         }
     }
