@@ -1,8 +1,10 @@
 package com.pelridex.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-// Jobs 1, 2 and 10: the splash, the page and the window insets, as MainActivity starts.
+// Jobs 1, 2, 6 and 10: the splash, the page, the notification permission and the window insets, as MainActivity starts.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static void idle(long ms) {
@@ -83,5 +86,15 @@ public class MainActivityTest {
         ViewCompat.dispatchApplyWindowInsets(activity.swipeRefresh, insets);
         assertEquals(40, activity.swipeRefresh.getPaddingTop());
         assertEquals(60, activity.swipeRefresh.getPaddingBottom());
+    }
+
+    @Test
+    public void notificationPermissionIsAskedOnceAtStart() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2001, asked.requestCode);
+        assertArrayEquals(new String[]{"android.permission.POST_NOTIFICATIONS"}, asked.requestedPermissions);
+        new MainActivityTask(7, activity).run();
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 }
