@@ -39,21 +39,17 @@ public class RefreshTest {
     }
 
     @Test
-    public void pageThatTakesTheRefreshStopsTheSpinnerWhenDone() throws Exception {
+    public void pageThatTakesTheRefreshStopsTheSpinnerWhenDoneOrAfterFourSeconds() throws Exception {
         pull("true");
         idle(1000);
         assertTrue(activity.swipeRefresh.isRefreshing());
         ((MainActivity.NativeBridge) web.getJavascriptInterface("MoNative")).refreshDone();
         idle(0);
         assertFalse(activity.swipeRefresh.isRefreshing());
-        assertEquals(0, web.getReloadInvocations());
-    }
-
-    @Test
-    public void spinnerStopsAfterFourSecondsWhenThePageNeverReportsDone() throws Exception {
         pull("true");
         idle(4000);
         assertFalse(activity.swipeRefresh.isRefreshing());
+        assertEquals(0, web.getReloadInvocations());
     }
 
     @Test
