@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.media.MediaScannerConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.print.PrintManager;
@@ -80,10 +78,8 @@ public class MainActivity extends Activity {
         setContentView(swipeRefresh);
 
         // MyFirebaseMessagingService posts to this channel.
-        if (Build.VERSION.SDK_INT >= 26) {
-            getSystemService(NotificationManager.class).createNotificationChannel(
-                    new NotificationChannel("default", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
-        }
+        getSystemService(NotificationManager.class).createNotificationChannel(
+                new NotificationChannel("default", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         webView.loadUrl(getString(R.string.home_url));
         followLink(getIntent());
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(callbacks);
@@ -139,11 +135,9 @@ public class MainActivity extends Activity {
     public void saveToDownloads(byte[] data, String name, String mimeType) throws IOException {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
             out.write(data);
         }
-        MediaScannerConnection.scanFile(this, new String[]{file.getPath()}, new String[]{mimeType}, null);
         showToast("فایل «" + name + "» در پوشه دانلودها ذخیره شد");
     }
 
