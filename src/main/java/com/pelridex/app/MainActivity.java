@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
 
         @JavascriptInterface
         public void toast(String text) {
-            activity.runOnUiThread(new ActivityMessageTask(activity, text, 3));
+            activity.showToast(text);
         }
 
         @JavascriptInterface
