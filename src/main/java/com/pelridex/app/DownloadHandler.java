@@ -89,9 +89,11 @@ public final class DownloadHandler implements DownloadListener {
             int commaIndex = urlStr.indexOf(44);
             if (commaIndex > 0) {
                 try {
-                    // The payload is decoded as base64 whatever the data URL header says;
-                    // out-of-memory is caught apart to give a specific message.
-                    mainActivity.saveToDownloads(Base64.decode(urlStr.substring(commaIndex + 1), 0), safeName, mimeType);
+                    // The payload is base64 when the header ends in ;base64, else percent-encoded
+                    // text; out-of-memory is caught apart to give a specific message.
+                    String payload = urlStr.substring(commaIndex + 1);
+                    boolean base64 = urlStr.substring(0, commaIndex).toLowerCase().endsWith(";base64");
+                    mainActivity.saveToDownloads(base64 ? Base64.decode(payload, 0) : Uri.decode(payload).getBytes("UTF-8"), safeName, mimeType);
                 } catch (OutOfMemoryError e) {
                     Log.e("DemoApp", "کمبود حافظه در تبدیل data URI: " + safeName, e);
                     mainActivity.showToast("حافظه موقت دستگاه برای دریافت فایل کافی نیست");

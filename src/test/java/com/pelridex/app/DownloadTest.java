@@ -60,7 +60,8 @@ public class DownloadTest {
 
     @Test
     public void rfc5987NameComesFirstAndUnsafeCharactersBecomeUnderscores() throws Exception {
-        downloads.onDownloadStart("data:,aGk=", "UA", "attachment; filename=\"plain.txt\"; filename*=UTF-8''a%2Fb%3Ac%20%D8%B3.txt", "text/plain", 2);
+        // A header without ;base64 carries percent-encoded text.
+        downloads.onDownloadStart("data:text/plain,h%69", "UA", "attachment; filename=\"plain.txt\"; filename*=UTF-8''a%2Fb%3Ac%20%D8%B3.txt", "text/plain", 2);
         assertEquals("hi", saved("a_b_c س.txt"));
     }
 
