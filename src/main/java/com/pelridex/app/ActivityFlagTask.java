@@ -1,5 +1,7 @@
 package com.pelridex.app;
 
+import android.view.WindowManager;
+
 /**
  * Runs one boolean-driven action on the activity chosen by kind; kinds above 2 notify state.
  */
@@ -20,12 +22,12 @@ public final class ActivityFlagTask implements Runnable {
         MainActivity target = this.activity;
         switch (kind) {
             case 0:
-                // 8192 marks the window as secure (no screenshots or screen recording)
+                // FLAG_SECURE marks the window as secure (no screenshots or screen recording)
                 if (flag) {
                     // Must run on the UI thread because it changes window flags.
-                    target.getWindow().addFlags(8192);
+                    target.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 } else {
-                    target.getWindow().clearFlags(8192);
+                    target.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }
                 return;
             case 1:

@@ -31,8 +31,7 @@ public final class ActivityMessageTask implements Runnable {
                 MainActivity.openDeepLink(target, value);
                 return;
             case 3:
-                // Duration 0 is the short toast length.
-                Toast.makeText(target, value, 0).show();
+                Toast.makeText(target, value, Toast.LENGTH_SHORT).show();
                 return;
             case 4:
                 MainActivity.dispatchFcmToken(target, value);

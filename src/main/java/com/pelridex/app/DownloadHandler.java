@@ -51,7 +51,7 @@ public final class DownloadHandler implements DownloadListener {
         if (contentDisposition != null) {
             // The RFC 5987 form filename*=UTF-8'' is tried first because it carries
             // percent-encoded non-ASCII names; a decode failure falls through to the plain form.
-            Matcher matcher = Pattern.compile("filename\\*\\s*=\\s*UTF-8''([^;\\r\\n]+)", 2).matcher(contentDisposition);
+            Matcher matcher = Pattern.compile("filename\\*\\s*=\\s*UTF-8''([^;\\r\\n]+)", Pattern.CASE_INSENSITIVE).matcher(contentDisposition);
             if (matcher.find()) {
                 try {
                     fileName = URLDecoder.decode(matcher.group(1), "UTF-8");
@@ -60,9 +60,9 @@ public final class DownloadHandler implements DownloadListener {
                 }
             }
             if (fileName == null || fileName.trim().isEmpty()) {
-                // Plain filename= value, with optional quotes; flag 2 makes both patterns
+                // Plain filename= value, with optional quotes; both patterns are
                 // case-insensitive.
-                Matcher matcher2 = Pattern.compile("filename\\s*=\\s*\"?([^;\"\\r\\n]+)\"?", 2).matcher(contentDisposition);
+                Matcher matcher2 = Pattern.compile("filename\\s*=\\s*\"?([^;\"\\r\\n]+)\"?", Pattern.CASE_INSENSITIVE).matcher(contentDisposition);
                 if (matcher2.find()) {
                     fileName = matcher2.group(1).trim();
                 }
@@ -84,16 +84,16 @@ public final class DownloadHandler implements DownloadListener {
             return;
         }
         if (urlStr.startsWith("data:")) {
-            // 44 is ','; the payload starts after the first comma, and a URL with no comma after
+            // The payload starts after the first comma, and a URL with no comma after
             // the prefix is ignored silently.
-            int commaIndex = urlStr.indexOf(44);
+            int commaIndex = urlStr.indexOf(',');
             if (commaIndex > 0) {
                 try {
                     // The payload is base64 when the header ends in ;base64, else percent-encoded
                     // text; out-of-memory is caught apart to give a specific message.
                     String payload = urlStr.substring(commaIndex + 1);
                     boolean base64 = urlStr.substring(0, commaIndex).toLowerCase().endsWith(";base64");
-                    mainActivity.saveToDownloads(base64 ? Base64.decode(payload, 0) : Uri.decode(payload).getBytes("UTF-8"), safeName, mimeType);
+                    mainActivity.saveToDownloads(base64 ? Base64.decode(payload, Base64.DEFAULT) : Uri.decode(payload).getBytes("UTF-8"), safeName, mimeType);
                 } catch (OutOfMemoryError e) {
                     Log.e("DemoApp", "کمبود حافظه در تبدیل data URI: " + safeName, e);
                     mainActivity.showToast("حافظه موقت دستگاه برای دریافت فایل کافی نیست");
@@ -115,8 +115,7 @@ public final class DownloadHandler implements DownloadListener {
                     request.addRequestHeader("User-Agent", userAgent);
                 }
                 request.setMimeType(mimeType);
-                // Visibility 1 keeps the notification shown after completion.
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, safeName);
                 DownloadManager downloadManager = (DownloadManager) mainActivity.getSystemService("download");
                 // The start toast appears only when the request is actually queued.

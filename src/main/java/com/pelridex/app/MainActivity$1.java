@@ -1,5 +1,6 @@
 package com.pelridex.app;
 
+import android.content.pm.PackageManager;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 
@@ -45,7 +46,7 @@ public final class MainActivity$1 extends WebChromeClient {
             if (permission == null) {
                 continue;
             }
-            if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                 granted.add(resource);
             } else {
                 missing = true;

@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 
     // The page hands over its session token; it is kept and the push token handed back for it.
     public static void syncSessionToken(MainActivity activity, String sessionToken) {
-        activity.getSharedPreferences("com.pelridex.app_preferences", 0).edit().putString("session_token", sessionToken).apply();
+        activity.getSharedPreferences("com.pelridex.app_preferences", MODE_PRIVATE).edit().putString("session_token", sessionToken).apply();
         if (activity.fcmToken != null) {
             dispatchFcmToken(activity, activity.fcmToken);
         }
@@ -226,7 +226,7 @@ public class MainActivity extends Activity {
         @JavascriptInterface
         public void save(String base64, String name, String mimeType) {
             try {
-                activity.saveToDownloads(Base64.decode(base64, 0), name, mimeType);
+                activity.saveToDownloads(Base64.decode(base64, Base64.DEFAULT), name, mimeType);
             } catch (Exception e) {
                 Log.e("DemoApp", "خطا در ذخیره فایل: " + name, e);
                 activity.showToast("خطا در دریافت فایل");

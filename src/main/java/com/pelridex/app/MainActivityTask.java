@@ -1,5 +1,6 @@
 package com.pelridex.app;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
@@ -34,10 +35,10 @@ public final class MainActivityTask implements Runnable {
                     ArrayList<String> list = new ArrayList<>();
                     // Only permissions not yet granted are requested, and no request is made when
                     // both are held.
-                    if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
+                    if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                         list.add("android.permission.CAMERA");
                     }
-                    if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
+                    if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                         list.add("android.permission.RECORD_AUDIO");
                     }
                     if (!list.isEmpty()) {
@@ -88,7 +89,7 @@ public final class MainActivityTask implements Runnable {
                     // per activity, and only on API 33 and up where this permission exists.
                     if (!activity.notificationPermissionAsked && Build.VERSION.SDK_INT >= 33) {
                         activity.notificationPermissionAsked = true;
-                        if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             // Request code 2001 marks the notification permission request.
                             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 2001);
                         }

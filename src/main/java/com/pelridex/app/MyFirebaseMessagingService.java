@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
         Intent intent = new Intent(this, MainActivity.class);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (link != null && !link.trim().isEmpty()) {
             // Both extras carry the same link so either key can be read by the activity.
             intent.putExtra("url", link);
@@ -72,11 +72,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // From API 23 the immutable flag is added to update-current; older versions get
         // update-current alone.
-        int flags = Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728;
+        int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         // Request code is the time modulo 100000, so values fall in 0 to 99999 and distinct
         // messages usually get distinct pending intents.
         PendingIntent activity = PendingIntent.getActivity(this, (int) (System.currentTimeMillis() % 100000L), intent, flags);
-        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default");
         builder.setSmallIcon(R.drawable.notification_icon);
         builder.setContentTitle(title);
@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setAutoCancel(true);
         builder.setColor(Color.parseColor("#2563eb"));
         builder.setSound(defaultUri);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setContentIntent(activity);
         // Only bodies longer than 45 characters get the expanded text style.
         if (body != null && body.length() > 45) {
@@ -108,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.i(TAG, "توکن جدید FCM دریافت شد");
         // The token is stored before the activity check so it survives even when no activity is
         // alive.
-        getSharedPreferences("com.pelridex.app_preferences", 0).edit().putString("fcm_token", token).apply();
+        getSharedPreferences("com.pelridex.app_preferences", MODE_PRIVATE).edit().putString("fcm_token", token).apply();
         Reference<MainActivity> reference = MainActivity.instance;
         MainActivity mainActivity = reference != null ? reference.get() : null;
         // The activity is held weakly; if it is gone or the token is blank, only the stored copy
