@@ -5,7 +5,6 @@ import android.view.animation.PathInterpolator;
 import android.webkit.PermissionRequest;
 
 import splashprovider.SplashViewProvider;
-import splashview.SplashViewImpl;
 
 /**
  * Runs one splash or permission action; first and second must be the types cast for that kind.
@@ -32,19 +31,19 @@ public final class ActivityActionTask implements Runnable {
                     if (!activity.splashHidden) {
                         activity.splashHidden = true;
                         activity.splashViewProvider = provider;
-                        View iconView = ((SplashViewImpl) provider.impl).getIconView();
+                        View iconView = provider.impl.getIconView();
                         // Without an icon view there is nothing to animate, so the splash is
                         // removed at once.
                         if (iconView == null) {
                             try {
-                                ((SplashViewImpl) provider.impl).remove();
+                                provider.impl.remove();
                             } catch (Exception e) {
                                 // removal failures are ignored
                             }
                             activity.splashViewProvider = null;
                         } else {
                             // Exit animation: scale and fade the splash, fade the icon, then remove the splash.
-                            View splashView = ((SplashViewImpl) provider.impl).getSplashView();
+                            View splashView = provider.impl.getSplashView();
                             // Centers the pivot only once the view is laid out; with zero size the
                             // default pivot is left.
                             if (splashView.getWidth() > 0 && splashView.getHeight() > 0) {
@@ -70,7 +69,7 @@ public final class ActivityActionTask implements Runnable {
                     SplashViewProvider provider = (SplashViewProvider) this.second;
                     MainActivity activity = (MainActivity) this.first;
                     try {
-                        ((SplashViewImpl) provider.impl).remove();
+                        provider.impl.remove();
                     } catch (Exception e) {
                         // removal failures are ignored
                     }

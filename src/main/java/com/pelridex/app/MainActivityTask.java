@@ -6,7 +6,6 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import splashprovider.SplashViewProvider;
-import splashview.SplashViewImpl;
 
 import java.util.ArrayList;
 
@@ -71,7 +70,7 @@ public final class MainActivityTask implements Runnable {
                     // removal throws.
                     if (provider != null) {
                         try {
-                            ((SplashViewImpl) provider.impl).remove();
+                            provider.impl.remove();
                         } catch (Exception e) {
                             // removal failures are ignored
                         }
