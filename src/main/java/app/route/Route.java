@@ -6,9 +6,9 @@ public final class Route {
     public final String name;
     public final String path;
     public final boolean enabled;
-    public final PathHandler type;
+    public final PathHandler handler;
 
-    public Route(String name, String path, PathHandler type) {
+    public Route(String name, String path, PathHandler handler) {
         this.name = name;
         // Rejects empty paths before charAt, so "" fails here instead of throwing an index error;
         // a valid path both starts and ends with '/'.
@@ -20,6 +20,6 @@ public final class Route {
         }
         this.path = path;
         this.enabled = true;
-        this.type = type;
+        this.handler = handler;
     }
 }

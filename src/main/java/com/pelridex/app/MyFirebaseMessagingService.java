@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         // Request code is the time modulo 100000, so values fall in 0 to 99999 and distinct
         // messages usually get distinct pending intents.
-        PendingIntent activity = PendingIntent.getActivity(this, (int) (System.currentTimeMillis() % 100000L), intent, flags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) (System.currentTimeMillis() % 100000L), intent, flags);
         Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default");
         builder.setSmallIcon(R.drawable.notification_icon);
@@ -85,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setColor(Color.parseColor("#2563eb"));
         builder.setSound(defaultUri);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        builder.setContentIntent(activity);
+        builder.setContentIntent(pendingIntent);
         // Only bodies longer than 45 characters get the expanded text style.
         if (body != null && body.length() > 45) {
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();

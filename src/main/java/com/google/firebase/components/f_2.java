@@ -6,31 +6,31 @@ import com.google.firebase.inject.Provider;
 
 import java.util.Map;
 
-// Runs one of the deferred runtime or event bus actions, selected by the kind in field a.
+// Runs one of the deferred runtime or event bus actions, selected by its kind.
 public final class f_2 implements Runnable {
-    public final int a;
-    public final Object c;
-    public final Object b;
+    public final int kind;
+    public final Object first;
+    public final Object second;
 
     public f_2(Object first, int kind, Object second) {
-        a = kind;
-        c = first;
-        b = second;
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final void run() {
-        // Kind 0 and 1 go to the component runtime; every other value goes to the event bus, so c
-        // and b must match the types cast for that kind.
-        switch (a) {
+        // Kind 0 and 1 go to the component runtime; every other value goes to the event bus, so first
+        // and second must match the types cast for that kind.
+        switch (kind) {
             case 0:
-                ((OptionalProvider) c).set((Provider) b);
+                ((OptionalProvider) first).set((Provider) second);
                 return;
             case 1:
-                ((LazySet) c).add((Provider) b);
+                ((LazySet) first).add((Provider) second);
                 return;
             default:
-                ((EventHandler) ((Map.Entry) c).getKey()).handle((Event) b);
+                ((EventHandler) ((Map.Entry) first).getKey()).handle((Event) second);
                 return;
         }
     }
