@@ -5,7 +5,7 @@ import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
-// Job 12: a route's path starts and ends with '/'.
+// A route's path starts and ends with '/'.
 public class RouteTest {
     @Test
     public void pathMustStartAndEndWithASlash() {

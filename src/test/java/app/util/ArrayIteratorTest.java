@@ -8,7 +8,7 @@ import java.util.NoSuchElementException;
 
 import org.junit.Test;
 
-// Job 11: read-only iteration that keeps failing past its end.
+// Read-only iteration that keeps failing past its end.
 public class ArrayIteratorTest {
     @Test
     public void iteratesThenKeepsThrowingPastTheEnd() {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-// Job 4: downloads through the DownloadHandler that MainActivity registers on its WebView.
+// Downloads through the DownloadHandler that MainActivity registers on its WebView.
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     MainActivity activity;

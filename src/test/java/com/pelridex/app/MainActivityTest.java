@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-// Jobs 1, 2, 6 and 10: the splash, the page, the notification permission and the window insets, as MainActivity starts.
+// The splash, the page, the notification permission and the window insets, as MainActivity starts.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static void idle(long ms) {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs 8 and 9: the page's commands through MoNative on the started MainActivity.
+// The page's commands through MoNative on the started MainActivity.
 @RunWith(RobolectricTestRunner.class)
 public class PageCommandTest {
     MainActivity activity;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-// Job 5: the page's camera and microphone requests.
+// The page's camera and microphone requests.
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     static final String CAMERA = "android.permission.CAMERA";
@@ -39,7 +39,7 @@ public class PermissionTest {
 
     @Before
     public void start() {
-        // Granted before the start, so the notification prompt of job 6 is not still open.
+        // Granted before the start, so the notification prompt is not still open.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-// Jobs 7 and 8: push messages become notifications that open their link, and the push token reaches the page.
+// Push messages become notifications that open their link, and the push token reaches the page.
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     MyFirebaseMessagingService service;

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-// Job 3: pull to refresh, from the refresh listener that MainActivity registers.
+// Pull to refresh, from the refresh listener that MainActivity registers.
 @RunWith(RobolectricTestRunner.class)
 public class RefreshTest {
     MainActivity activity;

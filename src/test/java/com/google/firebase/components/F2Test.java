@@ -15,7 +15,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-// Job 15: f_2 hands a provider to an OptionalProvider (kind 0) or a LazySet (kind 1), and an event to its handler.
+// f_2 hands a provider to an OptionalProvider (kind 0) or a LazySet (kind 1), and an event to its handler.
 public class F2Test {
     @Test
     public void eachKindReachesItsTarget() {
